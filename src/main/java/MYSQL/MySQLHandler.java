@@ -64,12 +64,10 @@ public class MySQLHandler {
      */
     public static void update(String qry) {
         try {
-            // If the first connect failed, con is null and this throws a NullPointerException that
-            // the catch does not cover.
             Statement st = con.createStatement();
             st.executeUpdate(qry);
             st.close();
-        } catch (SQLException e) {
+        } catch (SQLException | NullPointerException e) {
             connect();
             System.err.println(e);
         }
@@ -85,7 +83,7 @@ public class MySQLHandler {
         try {
             Statement st = con.createStatement();
             rs = st.executeQuery(qry);
-        } catch (SQLException e) {
+        } catch (SQLException | NullPointerException e) {
             connect();
             System.err.println(e);
         }
