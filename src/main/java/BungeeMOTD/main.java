@@ -24,8 +24,8 @@ public class main extends Plugin {
     public static File mysqlfile;
     public static Configuration mysqlc;
 
-    public static boolean MAINTENANCE = false;
-    public static List<String> whitelist = Arrays.asList();
+    public static boolean MAINTENANCE;
+    public static List<String> whitelist;
     public static String DEFAULTMODT = "";
     public static String MAINTENANCEMODT = "";
     public static ServerPing.PlayerInfo DEFAULTINFO = new ServerPing.PlayerInfo("", UUID.randomUUID());

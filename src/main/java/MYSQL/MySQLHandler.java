@@ -47,6 +47,15 @@ public class MySQLHandler {
         update("CREATE TABLE IF NOT EXISTS maintenance (enable BOOLEAN, players VARCHAR(100))");
     }
 
+    private static void reconnect() {
+        try {
+            if (con == null || !con.isValid(1)) {
+                connect();
+            }
+        } catch (SQLException e) {
+        }
+    }
+
     public void close() {
         try {
             if (con != null) {
@@ -59,16 +68,14 @@ public class MySQLHandler {
     }
 
     /**
-     * On any SQL error this reconnects and prints the error; the statement is not retried and
-     * nothing is thrown.
+     * On any SQL error this reconnects a lost connection and prints the error; the statement is
+     * not retried and nothing is thrown.
      */
     public static void update(String qry) {
-        try {
-            Statement st = con.createStatement();
+        try (Statement st = con.createStatement()) {
             st.executeUpdate(qry);
-            st.close();
         } catch (SQLException | NullPointerException e) {
-            connect();
+            reconnect();
             System.err.println(e);
         }
     }
@@ -84,7 +91,7 @@ public class MySQLHandler {
             Statement st = con.createStatement();
             rs = st.executeQuery(qry);
         } catch (SQLException | NullPointerException e) {
-            connect();
+            reconnect();
             System.err.println(e);
         }
 

@@ -1,5 +1,5 @@
-// A plain stand-in for the BungeeCord proxy, which no registry serves: it loads ./plugins and reads
-// "ping", "login NAME" and "end" in place of clients. Mockito fills the members that nothing calls.
+// A plain stand-in for the BungeeCord proxy: it loads ./plugins and reads "ping", "login NAME" and
+// "end" in place of clients. Mockito fills the members that nothing calls.
 package net.md_5.bungee;
 
 import static org.mockito.Mockito.*;
@@ -24,7 +24,7 @@ public abstract class BungeeCord extends ProxyServer {
     });
 
     public Logger getLogger() {
-        return Logger.getLogger("BungeeCord");
+        return Logger.getGlobal();
     }
 
     public PluginManager getPluginManager() {
